@@ -311,11 +311,11 @@ public final class UIUtils {
 
 
     public static void setRightDrawableTextView(TextView textView, String text, @DrawableRes int drawable) {
-        SpannableStringBuilder textspan = new SpannableStringBuilder("  " + text);
+        SpannableStringBuilder textspan = new SpannableStringBuilder(text + "  ");
         Drawable d = ContextCompat.getDrawable(textView.getContext(), drawable);
         d.setBounds(0, UIUtils.dpToPx(textView.getContext(), 4), d.getIntrinsicWidth(), d.getIntrinsicHeight());
         ImageSpan image = new ImageSpan(d, DynamicDrawableSpan.ALIGN_BASELINE);
-        textspan.setSpan(image, text.length(), text.length() + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        textspan.setSpan(image, text.length() + 1, text.length() + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         textView.setText(textspan);
         textView.setPadding(textView.getPaddingLeft(), textView.getPaddingTop(), textView.getPaddingRight() + UIUtils.dpToPx(textView.getContext(), 4), textView.getPaddingBottom());
     }

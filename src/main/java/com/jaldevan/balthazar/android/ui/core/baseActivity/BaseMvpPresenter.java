@@ -1,0 +1,8 @@
+package com.jaldevan.balthazar.android.ui.core.baseActivity;
+
+public interface BaseMvpPresenter<V> {
+
+    void attachView(V view);
+
+    void detachView();
+}
