@@ -1,7 +1,8 @@
 #!/bin/sh
 # Maven resolves AARs but puts none on a class path. This unpacks each AAR that the dependency
-# plugin listed: its classes go to target/classes (test AARs to target/test-aar-classes, which surefire adds), and its
-# resources and manifest package go to aapt, which makes R and the resource APK for Robolectric.
+# plugin listed: its classes go to target/classes (test AARs to target/test-aar-classes, which
+# surefire adds), and its resources and manifest package go to aapt, which makes R and the
+# resource APK for Robolectric.
 set -e
 T="$(pwd)/target"
 rm -rf "$T/aars"
