@@ -209,17 +209,17 @@ public final class UIUtils {
 
 
     /**
-     * Scales by xdpi / 160. Example: with xdpi 320, 10dp gives 20px. The float overload uses the
-     * same formula.
+     * Scales by densityDpi / 160. Example: with densityDpi 320, 10dp gives 20px. The float overload
+     * uses the same formula.
      */
     public static int dpToPx(Context context, int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        return Math.round(((float) dp) * (((float) displayMetrics.xdpi) / 160.0f));
+        return Math.round(((float) dp) * (((float) displayMetrics.densityDpi) / 160.0f));
     }
 
     public static int dpToPx(Context context, float dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        return Math.round(((float) displayMetrics.xdpi) / 160.0f * ((float) dp));
+        return Math.round(((float) displayMetrics.densityDpi) / 160.0f * ((float) dp));
     }
 
     /**
@@ -332,7 +332,8 @@ public final class UIUtils {
             if (mutate){
                 drawable.mutate();
             }
-            DrawableCompat.setTint(DrawableCompat.wrap(drawable), getTextColorFromStyle(context, styleID));
+            drawable = DrawableCompat.wrap(drawable);
+            DrawableCompat.setTint(drawable, getTextColorFromStyle(context, styleID));
             TextViewCompat.setCompoundDrawablesRelative(label, drawable, null, null, null);
         }
     }
@@ -344,7 +345,8 @@ public final class UIUtils {
             if (mutate){
                 drawable.mutate();
             }
-            DrawableCompat.setTint(DrawableCompat.wrap(drawable), ContextCompat.getColor(context, colorID));
+            drawable = DrawableCompat.wrap(drawable);
+            DrawableCompat.setTint(drawable, ContextCompat.getColor(context, colorID));
             TextViewCompat.setCompoundDrawablesRelative(label, drawable, null, null, null);
         }
     }
@@ -356,7 +358,8 @@ public final class UIUtils {
             if (mutate){
                 drawable.mutate();
             }
-            DrawableCompat.setTint(DrawableCompat.wrap(drawable), ContextCompat.getColor(context, colorID));
+            drawable = DrawableCompat.wrap(drawable);
+            DrawableCompat.setTint(drawable, ContextCompat.getColor(context, colorID));
             // The bounds must be set before the drawable is assigned, because the relative setter
             // uses the drawable's existing bounds.
             drawable.setBounds(0, 0, drawableSize, drawableSize);

@@ -88,7 +88,7 @@ public class UIUtilsTest {
         assertEquals(metrics.widthPixels, UIUtils.getScreenWidth(activity));
         assertEquals(metrics.heightPixels, UIUtils.getScreenHeight(activity));
 
-        metrics.xdpi = 320f;
+        metrics.densityDpi = 320;
         metrics.scaledDensity = 1.5f;
         assertEquals(20, UIUtils.dpToPx(activity, 10));
         assertEquals(5, UIUtils.dpToPx(activity, 2.5f));
