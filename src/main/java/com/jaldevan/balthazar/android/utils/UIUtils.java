@@ -214,12 +214,12 @@ public final class UIUtils {
      */
     public static int dpToPx(Context context, int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        return Math.round(((float) dp) * (((float) displayMetrics.densityDpi) / 160.0f));
+        return Math.round(dp * ((float) displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public static int dpToPx(Context context, float dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        return Math.round(((float) displayMetrics.densityDpi) / 160.0f * ((float) dp));
+        return Math.round((float) displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT * dp);
     }
 
     /**

@@ -164,7 +164,7 @@ public class SinglePostActivity extends BaseMvpActivity<SinglePostMvp.IPresenter
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.single_post_toolbar);
+        Toolbar toolbar = findViewById(R.id.single_post_toolbar);
         setSupportActionBar(toolbar);
         // The built-in title is hidden because toolbarTitleTextView shows the title instead.
         getSupportActionBar().setDisplayShowTitleEnabled(false);
