@@ -60,7 +60,7 @@ public final class UIUtils {
         try {
             // WebView.getCurrentWebViewPackage() only exists from API 26, so it is reached only on
             // SDK 28 and above.
-            if (android.os.Build.VERSION.SDK_INT > 27) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
                 android.content.pm.PackageInfo pi = WebView.getCurrentWebViewPackage();
                 if (pi != null) {
                     Timber.i("Chrome version: " + pi.versionName);
@@ -74,7 +74,7 @@ public final class UIUtils {
                     }
                 }
             }
-            else if (android.os.Build.VERSION.SDK_INT == 23 || android.os.Build.VERSION.SDK_INT == 22 || android.os.Build.VERSION.SDK_INT == 21){
+            else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP){
                 PackageManager manager = context.getPackageManager();
                 try {
                     PackageInfo info = manager.getPackageInfo("com.google.android.webview", 0);
@@ -382,7 +382,7 @@ public final class UIUtils {
             int pd_top = view.getPaddingTop();
             int pd_right = view.getPaddingRight();
             int pd_bottom = view.getPaddingBottom();
-            if (android.os.Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 view.setBackground(drawableBackground);
             else
                 view.setBackgroundDrawable(drawableBackground);
