@@ -236,13 +236,13 @@ public final class UIUtils {
      * Only the first occurrence of strColorText is coloured. If it is absent, the text is set
      * without a span. resizeTextView and applyFontTextView follow the same first-match rule.
      */
-    public static void colorTextView(TextView v, String m_Text, String strColorText, @ColorInt int grapColor){
+    public static void colorTextView(TextView v, String m_Text, String strColorText, @ColorInt int color){
         v.setText(m_Text, TextView.BufferType.SPANNABLE);
         Spannable text = (Spannable)v.getText();
 
         int startPos = m_Text.indexOf(strColorText);
         if (startPos >= 0 && strColorText.length() + startPos <= m_Text.length()) {
-            text.setSpan(new ForegroundColorSpan(grapColor), startPos, strColorText.length() + startPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            text.setSpan(new ForegroundColorSpan(color), startPos, strColorText.length() + startPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 
@@ -260,26 +260,26 @@ public final class UIUtils {
      * Spans are attached to the SpannableString before setText, so the colour and the font both
      * cover the same first match.
      */
-    public static void colorAndApplyFontTextView(TextView v, String m_Text, String strColorText, @ColorInt int grapColor, String fontPath){
+    public static void colorAndApplyFontTextView(TextView v, String m_Text, String strColorText, @ColorInt int color, String fontPath){
         SpannableString builder = new SpannableString(m_Text);
 
         int start = m_Text.indexOf(strColorText);
         if (start >= 0 && strColorText.length() + start <= m_Text.length()) {
-            builder.setSpan(new ForegroundColorSpan(grapColor), start, strColorText.length() + start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new ForegroundColorSpan(color), start, strColorText.length() + start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             CalligraphyTypefaceSpan span = new CalligraphyTypefaceSpan(TypefaceUtils.load(v.getContext().getAssets(), fontPath));
             builder.setSpan(span, start, strColorText.length() + start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         v.setText(builder);
     }
 
-    public static void applyFontTextView(TextView v, String m_Text, String strColorText, String fontPath){
+    public static void applyFontTextView(TextView v, String m_Text, String strFontText, String fontPath){
         v.setText(m_Text, TextView.BufferType.SPANNABLE);
         Spannable text = (Spannable)v.getText();
-        // The typeface is loaded even when strColorText is not found.
+        // The typeface is loaded even when strFontText is not found.
         CalligraphyTypefaceSpan span = new CalligraphyTypefaceSpan(TypefaceUtils.load(v.getContext().getAssets(), fontPath));
-        int start = m_Text.indexOf(strColorText);
-        if (start >= 0 && strColorText.length() + start <= m_Text.length()) {
-            text.setSpan(span, start, strColorText.length() + start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int start = m_Text.indexOf(strFontText);
+        if (start >= 0 && strFontText.length() + start <= m_Text.length()) {
+            text.setSpan(span, start, strFontText.length() + start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 
