@@ -66,7 +66,6 @@ public class UIUtilsTest {
         return UIUtils.hasDefectiveChrome(RuntimeEnvironment.getApplication());
     }
 
-    // J6
     @Test
     public void chrome73IsDefectiveAndLeavesABreadcrumb() {
         assertTrue(hasDefectiveChrome("com.android.chrome", "73.0.3683.90"));
@@ -81,7 +80,6 @@ public class UIUtilsTest {
         assertFalse(hasDefectiveChrome("com.android.chrome", "beta.1"));
     }
 
-    // J7
     @Test
     public void sizesFollowTheDisplay() {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
@@ -109,7 +107,6 @@ public class UIUtilsTest {
         assertEquals(0, UIUtils.getXLocationOnWindow(null));
     }
 
-    // J8
     @Test
     public void findsTheRootViewAndTheActivityBehindAContext() {
         assertSame(content, UIUtils.getActivityRootView(activity));
@@ -117,7 +114,6 @@ public class UIUtilsTest {
         assertNull(UIUtils.getActivityContext(activity.getApplicationContext()));
     }
 
-    // J9
     @Test
     public void closesTheKeyboard() {
         EditText field = new EditText(activity);
@@ -130,7 +126,6 @@ public class UIUtilsTest {
         assertFalse(shadowOf(imm).isSoftInputVisible());
     }
 
-    // J10
     @Test
     public void colorsAndResizesTheFirstMatch() {
         TextView label = new TextView(activity);
@@ -155,7 +150,6 @@ public class UIUtilsTest {
         assertEquals(0, spans(label.getText(), ForegroundColorSpan.class).length);
     }
 
-    // J11
     @Test
     public void appliesTheAssetFont() {
         Spanned wrapped = UIUtils.wrapInCustomfont(activity, "Hello", FONT);
@@ -170,7 +164,6 @@ public class UIUtilsTest {
         assertRange(label.getText(), spans(label.getText(), ForegroundColorSpan.class)[0], 6, 11);
     }
 
-    // J12
     @Test
     public void drawsTheImageBeforeOrAfterTheText() {
         TextView label = new TextView(activity);
@@ -184,7 +177,6 @@ public class UIUtilsTest {
         assertEquals(2 * UIUtils.dpToPx(activity, 4), label.getPaddingRight());
     }
 
-    // J13
     @Test
     public void tintsOnlyTheStartDrawable() {
         TextView label = new TextView(activity);
@@ -216,7 +208,6 @@ public class UIUtilsTest {
         }
     }
 
-    // J14
     @Test
     public void widensTheTouchAreaAroundTheView() {
         View view = new View(activity);
@@ -256,7 +247,6 @@ public class UIUtilsTest {
         assertTrue(view.getBackground() instanceof BitmapDrawable);
     }
 
-    // J15
     @Test
     public void labelWithSmileyFromSdk23() {
         assertEquals("Balthazar", UIUtils.getLabelWithSmiley(activity, R.string.app_name, android.R.string.ok));
